@@ -28,10 +28,12 @@ import com.facebook.ads.AudienceNetworkAds;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.ResponseInfo;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -238,12 +240,12 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // On the home fragment the exit dialog appears only once interstitialAd is null, which the
-        // full-screen callbacks set after dismissal or failure.
+        // On the home fragment a loaded interstitial is shown first and its dismissal brings the exit
+        // dialog; once the callbacks have set interstitialAd to null the dialog comes directly.
         switch (currentFragment){
             case HOMEFRAGMENT:
                 if (interstitialAd != null) {
-                    interstitialAd.show(getParent());
+                    interstitialAd.show(this);
                 } else {
                     showSuccessMessages(this);
                 }
@@ -298,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         context = this;
-        new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd = new com.google.android.gms.ads.interstitial.InterstitialAd() {
             @NonNull
             @Override
@@ -344,7 +346,7 @@ public class MainActivity extends AppCompatActivity {
 
             }
         };
-        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+        final FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
             @Override
             public void onAdClicked() {
             }
@@ -377,6 +379,20 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onAdShowedFullScreenContent() {
                 // Called when ad is shown.
+            }
+        };
+        interstitialAd.setFullScreenContentCallback(fullScreenContentCallback);
+        // Loaded as HomeFragment.loadAd does: the loaded ad replaces the placeholder and gets the callback.
+        InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
+            @Override
+            public void onAdLoaded(@NonNull InterstitialAd ad) {
+                interstitialAd = ad;
+                ad.setFullScreenContentCallback(fullScreenContentCallback);
+            }
+
+            @Override
+            public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+                interstitialAd = null;
             }
         });
         // mediaPlayer is static, so each onCreate replaces the instance shared across activity

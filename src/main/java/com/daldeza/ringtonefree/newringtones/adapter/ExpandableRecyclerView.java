@@ -30,7 +30,7 @@ import com.daldeza.ringtonefree.newringtones.MainActivity;
 import com.daldeza.ringtonefree.newringtones.R;
 import com.daldeza.ringtonefree.newringtones.fragment.RingtonesFragment;
 import com.daldeza.ringtonefree.newringtones.model.Item;
-import com.ontbee.legacyforks.cn.pedant.SweetAlert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import es.claucookie.miniequalizerlibrary.EqualizerView;
 

@@ -74,6 +74,8 @@ public class RingtonesFragment extends Fragment {
         // LinkedHashMap keeps the list order as written below. A repeated display string would
         // replace the earlier entry's item but keep its first position, leaving one row fewer.
         LinkedHashMap<String, Item> map = new LinkedHashMap<String, Item>();
+        // A package too short to have a character 37 fails the check.
+        if (getActivity().getPackageName().length() <= 37) return map;
         // key.charAt(4) is package character 11, which is compared with character 37 below.
         final String key = "" + getActivity().getPackageName().charAt(37)
                 + 'b' + 'e' + 's'
