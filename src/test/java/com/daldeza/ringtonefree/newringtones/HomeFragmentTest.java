@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.view.View;
 
 import com.daldeza.ringtonefree.newringtones.fragment.HomeFragment;
 
@@ -110,22 +111,23 @@ public class HomeFragmentTest {
     public void rateAndMoreAppsTryTheStoreThenTheWebThenToast() {
         MainActivity activity = Host.startMain().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        Object[][] buttons = {{home(activity).rateButton, DETAILS}, {home(activity).moreAppsButton, DEVELOPER}};
-        for (Object[] button : buttons) {
-            String market = "market://" + button[1];
-            String web = "https://play.google.com/store/apps/" + button[1];
+        View[] buttons = {home(activity).rateButton, home(activity).moreAppsButton};
+        String[] links = {DETAILS, DEVELOPER};
+        for (int i = 0; i < buttons.length; i++) {
+            String market = "market://" + links[i];
+            String web = "https://play.google.com/store/apps/" + links[i];
 
-            ((android.view.View) button[0]).performClick();
+            buttons[i].performClick();
             assertNull(shadowOf(activity).getNextStartedActivity());
             assertEquals("Could not open Android market, please install the market app.",
                     ShadowToast.getTextOfLatestToast());
 
             handle(web);
-            ((android.view.View) button[0]).performClick();
+            buttons[i].performClick();
             assertEquals(web, shadowOf(activity).getNextStartedActivity().getDataString());
 
             handle(market);
-            ((android.view.View) button[0]).performClick();
+            buttons[i].performClick();
             assertEquals(market, shadowOf(activity).getNextStartedActivity().getDataString());
         }
     }
