@@ -16,7 +16,6 @@ import com.daldeza.ringtonefree.newringtones.fragment.RingtonesFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -27,15 +26,9 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    static MainActivity startMain() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     @Test
     public void opensOnHomeAndSwitchesBetweenTheFragments() {
-        MainActivity activity = startMain();
+        MainActivity activity = Host.startMain().get();
         HomeFragment home = (HomeFragment) activity.fragments[MainActivity.HOMEFRAGMENT];
         RingtonesFragment ringtones = (RingtonesFragment) activity.fragments[MainActivity.RINGTONESFRAGMENT];
 
@@ -50,12 +43,12 @@ public class MainActivityTest {
         assertSame(ringtones.adView, ringtones.getView().findViewById(R.id.adView));
 
         activity.gotoFragment(MainActivity.RINGTONESFRAGMENT);
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertTrue(home.isHidden());
         assertFalse(ringtones.isHidden());
 
         activity.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        Host.idle();
         assertFalse(home.isHidden());
         assertTrue(ringtones.isHidden());
         assertEquals(MainActivity.HOMEFRAGMENT, activity.currentFragment);
@@ -64,7 +57,7 @@ public class MainActivityTest {
     @Test
     @SuppressWarnings("removal")
     public void backOnHomeShowsTheInterstitialThenTheExitDialog() {
-        MainActivity activity = startMain();
+        MainActivity activity = Host.startMain().get();
 
         activity.onBackPressed();
         // The loaded interstitial was shown and dismissed: its callback cleared it and opened the dialog.
