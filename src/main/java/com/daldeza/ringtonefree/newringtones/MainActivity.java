@@ -99,11 +99,12 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Order matters: any MediaStore row for the same path is deleted and a new one inserted, then
      * the raw audio resource is copied into the file, then the picked contact is pointed at the
-     * new row's Uri.
+     * new row's Uri. Returns whether the contact was updated.
      */
-    public final void setContactRingtone(Uri uri, Item item) {
+    public final boolean setContactRingtone(Uri uri, Item item) {
 
         FileOutputStream fileOutputStream = null;
+        boolean updated = false;
         String phoneContactLookupKey = uri.getLastPathSegment();
         File directory = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ getPackageName() + "/RingtoneContact");
         directory.mkdirs();
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
             // rows for one path.
             getContentResolver().delete(uri2,  MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
             // If the insert returns null, newUri.toString() below throws and the catch block
-            // swallows it, so the contact is left unchanged.
+            // swallows it, so the contact is left unchanged and false is returned.
             Uri newUri = getContentResolver().insert(uri2, values);
 
             //================================================================================
@@ -153,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
                     null
             );
             // An empty cursor, for example a contact deleted after picking, skips the update; the
-            // copied file and the MediaStore row remain.
+            // copied file and the MediaStore row remain, and false is returned.
             if (cursor.moveToFirst()) {
                 cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                 String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
@@ -162,8 +163,9 @@ public class MainActivity extends AppCompatActivity {
                 values2.put(ContactsContract.Data.RAW_CONTACT_ID, phoneContactLookupKey);
                 values2.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUri.toString());
                 // Updates the contact addressed by its _ID under Contacts.CONTENT_URI.
-                getContentResolver().update(m, values2, null, null);
+                updated = getContentResolver().update(m, values2, null, null) > 0;
             }
+            cursor.close();
         } catch (Exception e) {
             try {
                 e.printStackTrace();
@@ -173,6 +175,7 @@ public class MainActivity extends AppCompatActivity {
             }
 
         }
+        return updated;
     }
 
 
@@ -220,11 +223,12 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result for request code 2115 is handled, and it uses the item stored
-        // through setItem before the picker was launched.
+        // through setItem before the picker was launched. The dialog shows only when the contact
+        // was updated.
         if (requestCode == 2115 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
-            setContactRingtone(uri,item);
-            showSuccessMessage(this,"Contact Ringtone");
+            if (setContactRingtone(uri,item))
+                showSuccessMessage(this,"Contact Ringtone");
         }
     }
 
@@ -343,7 +347,8 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void show(@NonNull Activity activity) {
-
+                // Nothing has loaded yet: the exit dialog comes at once.
+                showSuccessMessages(activity);
             }
         };
         final FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
@@ -366,9 +371,9 @@ public class MainActivity extends AppCompatActivity {
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
                 // Make sure to set your reference to null so you don't
-                // show it a second time.
+                // show it a second time. The exit dialog comes as after a dismissal.
                 interstitialAd = null;
-
+                showSuccessMessages(((MainActivity)context));
             }
 
             @Override

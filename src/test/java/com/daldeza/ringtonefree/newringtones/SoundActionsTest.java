@@ -2,6 +2,7 @@ package com.daldeza.ringtonefree.newringtones;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,9 @@ public class SoundActionsTest {
     public void setsRingtoneNotificationAndAlarmOnlyWithTheGrant() throws IOException {
         HostProvider media = Robolectric.setupContentProvider(HostProvider.class, MediaStore.AUTHORITY);
         MainActivity activity = openFirstRow();
+        // The next row is bound too, as when two groups are open: each row keeps its own sound.
+        RingtonesFragment fragment = (RingtonesFragment) activity.fragments[MainActivity.RINGTONESFRAGMENT];
+        fragment.recycleAdapterRegular.getChildView(1, 0, true, null, fragment.recyclerview);
         int[][] actions = {
                 {R.id.relativeViewRingtone, RingtoneManager.TYPE_RINGTONE, R.string.setasringtone},
                 {R.id.relativeViewNotification, RingtoneManager.TYPE_NOTIFICATION, R.string.setasnotification},
@@ -103,14 +107,40 @@ public class SoundActionsTest {
     }
 
     @Test
+    public void showsNoSuccessWhenTheSoundIsNotStored() {
+        Robolectric.setupContentProvider(RefusingProvider.class, MediaStore.AUTHORITY);
+        HostProvider contacts = Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
+        Uri annUri = contacts.insert(ContactsContract.Contacts.CONTENT_URI, new ContentValues());
+        MainActivity activity = openFirstRow();
+        allowWriteSettings(activity, true);
+
+        click(activity, R.id.relativeViewRingtone);
+        assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+
+        click(activity, R.id.relativeViewContact);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(annUri));
+        assertNull(contacts.rows.get(0).get(ContactsContract.Contacts.CUSTOM_RINGTONE));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+    }
+
+    /** A MediaStore that takes no new row, as ContentResolver.insert answers null when it fails. */
+    public static class RefusingProvider extends HostProvider {
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+    }
+
+    @Test
     public void sharesTheSoundThroughTheFileProvider() throws IOException {
         MainActivity activity = openFirstRow();
 
         click(activity, R.id.relativeViewShare);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent inner = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        Intent send = inner.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.daldeza.ringtonefree.newringtones.fileprovider", stream.getAuthority());

@@ -128,9 +128,8 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
         final File folder = new File(sdcard.getAbsolutePath() + "/my_soundboard_app2/");
         // The result is not checked; an existing folder is the normal case.
         folder.mkdirs();
-        // This is a field, not a local. The click handlers below read it when clicked, so they use
-        // the file written by the most recent getChildView call.
-        savedFile = new File(folder, filename);
+        // A local, so each row's click handlers use the file written for that row.
+        final File savedFile = new File(folder, filename);
 
         InputStream rawResource = context.getResources().openRawResource(item.getRessource());
         OutputStream outputStream = null;
@@ -164,9 +163,8 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                 // to tap again after granting.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(parent.getContext())) {
-                        applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_RINGTONE, savedFile);
-
-                        showSuccessMessage((MainActivity) context, "Ringtone");
+                        if (applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_RINGTONE, savedFile))
+                            showSuccessMessage((MainActivity) context, "Ringtone");
                     } else {
                         Context context = v.getContext();
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -177,8 +175,8 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                         context.startActivity(intent);
                     }
                 } else {
-                    applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_RINGTONE, savedFile);
-                    showSuccessMessage((MainActivity) context, "Ringtone");
+                    if (applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_RINGTONE, savedFile))
+                        showSuccessMessage((MainActivity) context, "Ringtone");
                 }
 
             }
@@ -190,9 +188,8 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(parent.getContext())) {
 
-                        applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_NOTIFICATION, savedFile);
-
-                        showSuccessMessage((MainActivity) context, "Notification");
+                        if (applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_NOTIFICATION, savedFile))
+                            showSuccessMessage((MainActivity) context, "Notification");
                     } else {
                         Context context = v.getContext();
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -201,8 +198,8 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                         context.startActivity(intent);
                     }
                 } else {
-                    applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_NOTIFICATION, savedFile);
-                    showSuccessMessage((MainActivity) context, "Notification");
+                    if (applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_NOTIFICATION, savedFile))
+                        showSuccessMessage((MainActivity) context, "Notification");
                 }
 
 
@@ -239,8 +236,8 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.System.canWrite(parent.getContext())) {
-                        applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_ALARM, savedFile);
-                        showSuccessMessage((MainActivity) context, "Alarm");
+                        if (applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_ALARM, savedFile))
+                            showSuccessMessage((MainActivity) context, "Alarm");
                     } else {
                         Context context = v.getContext();
                         Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -249,8 +246,8 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                         context.startActivity(intent);
                     }
                 } else {
-                    applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_ALARM, savedFile);
-                    showSuccessMessage((MainActivity) context, "Alarm");
+                    if (applySound(ExpandableRecyclerView.this, context, RingtoneManager.TYPE_ALARM, savedFile))
+                        showSuccessMessage((MainActivity) context, "Alarm");
                 }
 
             }
@@ -276,6 +273,8 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Nothing is shared when the copy fails.
+                    return;
                 }
                 // The authority must match the FileProvider declared for this package, or
                 // getUriForFile throws.
@@ -283,7 +282,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                 // Share the file
                 Intent intent = ShareCompat.IntentBuilder.from((MainActivity) context).setType("audio/*").setSubject("Share Ringtone").setStream(myUri).setChooserTitle("Share").createChooserIntent().addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-                context.startActivity(Intent.createChooser(intent, "Share sound"));
+                context.startActivity(intent);
 
             }
         });
@@ -529,9 +528,10 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
 
     /**
      * Registers the file in MediaStore if needed and makes it the system default for soundType,
-     * one of the RingtoneManager TYPE_ constants.
+     * one of the RingtoneManager TYPE_ constants. Returns false, changing nothing, when the file
+     * has no MediaStore row and none can be inserted.
      */
-    public final void applyAsSystemSound(final Context context, int soundType, final File savedFile) {
+    public final boolean applyAsSystemSound(final Context context, int soundType, final File savedFile) {
         //set the file as an audio file, but make sure it does not show up in the user's
         //   music library
         ContentValues contentValues = new ContentValues();
@@ -553,10 +553,13 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
         Uri soundUri = findMediaUri(context, uri, savedFile.getAbsolutePath());
         if (null == soundUri)
             soundUri = context.getContentResolver().insert(uri, contentValues);
+        if (null == soundUri)
+            return false;
 
         //use the Android framework to actually apply the sound
         RingtoneManager.setActualDefaultRingtoneUri(context,
                 soundType, soundUri);
+        return true;
     }
 
     // Looks up an existing media store entry for the given file path
@@ -601,10 +604,10 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
 
     /**
      * Static entry used by the click handlers; delegates to applyAsSystemSound on the given
-     * adapter.
+     * adapter and returns its result.
      */
-    public static void applySound(final ExpandableRecyclerView adapter
+    public static boolean applySound(final ExpandableRecyclerView adapter
             , final Context context, int soundType, final File savedFile) {
-        adapter.applyAsSystemSound(context, soundType, savedFile);
+        return adapter.applyAsSystemSound(context, soundType, savedFile);
     }
 }

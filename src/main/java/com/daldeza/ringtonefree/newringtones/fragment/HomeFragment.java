@@ -130,13 +130,20 @@ public class HomeFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        // Non-null placeholder whose show() does nothing. The click handlers take their
-        // direct-navigation branch only after onAdFailedToLoad or
-        // onAdFailedToShowFullScreenContent sets this field to null.
+        // Non-null placeholder until the first load ends; its show() does at once what the click
+        // asked for. The click handlers take their direct-navigation branch only after
+        // onAdFailedToLoad or onAdFailedToShowFullScreenContent sets this field to null.
         interstitialAd = new com.google.android.gms.ads.interstitial.InterstitialAd() {
             @Override
             public void show(@NonNull Activity activity) {
-
+                switch (pendingAction) {
+                    case 0:
+                        ((MainActivity) activity).gotoFragment(1);
+                        break;
+                    case 1:
+                        ((MainActivity) activity).showSuccessMessages(activity);
+                        break;
+                }
             }
 
             @NonNull
@@ -409,9 +416,10 @@ public class HomeFragment extends Fragment {
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Clearing the field makes the next click navigate without an ad until a
-                        // new load succeeds.
+                        // new load succeeds; this click's action runs as after a dismissal.
                         setInterstitialAd(HomeFragment.this, null);
                         Log.d("TAG", "The ad failed to show.");
+                        onAdDismissedFullScreenContent();
                     }
 
                     @Override
