@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity {
                 // Make sure to set your reference to null so you don't
                 // show it a second time. The exit dialog comes as after a dismissal.
                 interstitialAd = null;
-                showSuccessMessages(((MainActivity)context));
+                onAdDismissedFullScreenContent();
             }
 
             @Override
