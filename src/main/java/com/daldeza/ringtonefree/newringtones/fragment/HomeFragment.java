@@ -70,7 +70,7 @@ public class HomeFragment extends Fragment {
     /**
      * Employ this method to open the developer's page in the market.
      */
-    public void domoreapplicationss() {
+    public void doMoreApplications() {
         Intent intent;
         intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://developer?id=Sample+Sound+Labs"));
@@ -87,7 +87,7 @@ public class HomeFragment extends Fragment {
     /**
      * Employ this method to launch click action on rate button.
      */
-    public void dorateappllication() {
+    public void doRateApplication() {
         Intent intent;
         intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=com.daldeza.ringtonefree.newringtones"));
@@ -103,14 +103,14 @@ public class HomeFragment extends Fragment {
     /**
      * Employ this method to launch click action on share app button.
      */
-    public void doshareapplication() {
+    public void doShareApplication() {
         // The subject carries the app name and the body the store link; the chooser lets the user
         // pick the target app.
-        Intent logIntent = new Intent(android.content.Intent.ACTION_SEND);
-        logIntent.setType("text/plain");
-        logIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getActivity().getString(R.string.app_name));
-        logIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.daldeza.ringtonefree.newringtones");
-        startActivity(Intent.createChooser(logIntent, "Share via"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType("text/plain");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, getActivity().getString(R.string.app_name));
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.daldeza.ringtonefree.newringtones");
+        startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
 
     @Override
@@ -295,14 +295,14 @@ public class HomeFragment extends Fragment {
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                doshareapplication();
+                doShareApplication();
             }
         });
         rateButton.setOnClickListener(this::onRateClicked);
 
         moreAppsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                domoreapplicationss();
+                doMoreApplications();
             }
         });
 
@@ -372,7 +372,7 @@ public class HomeFragment extends Fragment {
     // Click handlers
 
     private void onRateClicked(View view) {
-       dorateappllication();
+       doRateApplication();
     }
 
     /**
