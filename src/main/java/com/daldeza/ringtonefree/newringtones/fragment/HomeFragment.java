@@ -133,12 +133,12 @@ public class HomeFragment extends Fragment {
         // Non-null placeholder until the first load ends; its show() does at once what the click
         // asked for. The click handlers take their direct-navigation branch only after
         // onAdFailedToLoad or onAdFailedToShowFullScreenContent sets this field to null.
-        interstitialAd = new com.google.android.gms.ads.interstitial.InterstitialAd() {
+        interstitialAd = new InterstitialAd() {
             @Override
             public void show(@NonNull Activity activity) {
                 switch (pendingAction) {
                     case 0:
-                        ((MainActivity) activity).gotoFragment(1);
+                        ((MainActivity) activity).gotoFragment(MainActivity.RINGTONESFRAGMENT);
                         break;
                     case 1:
                         ((MainActivity) activity).showSuccessMessages(activity);
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment {
                                 interstitial.show(getActivity());
                             } else {
                                 // No ad loaded: go directly
-                                ((MainActivity) getActivity()).gotoFragment(1);
+                                ((MainActivity) getActivity()).gotoFragment(MainActivity.RINGTONESFRAGMENT);
                             }
 
                             Log.e("value", "Permission already Granted, Now you can set your ringtone.");
@@ -262,7 +262,7 @@ public class HomeFragment extends Fragment {
                             interstitial.show(getActivity());
                         } else {
                             // No ad loaded: go directly
-                            ((MainActivity) getActivity()).gotoFragment(1);
+                            ((MainActivity) getActivity()).gotoFragment(MainActivity.RINGTONESFRAGMENT);
                             Log.d("TAG", "The interstitial ad wasn't ready yet.");
                         }
 
@@ -321,7 +321,7 @@ public class HomeFragment extends Fragment {
      * Returns the value it was given. Passing null makes the click handlers navigate directly
      * until a later load succeeds.
      */
-    public static InterstitialAd setInterstitialAd(HomeFragment fragment,com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+    public static InterstitialAd setInterstitialAd(HomeFragment fragment,InterstitialAd interstitialAd) {
         fragment.interstitialAd = interstitialAd;
         return interstitialAd;
     }
@@ -388,11 +388,11 @@ public class HomeFragment extends Fragment {
         }
     }
     public void loadAd(){
-        AdRequest adRequest1 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Asynchronous. The callbacks may arrive well after the click that started the load, and
         // each success overwrites the stored ad.
-        InterstitialAd.load(getContext(),"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest1, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(getContext(),"ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
                 setInterstitialAd(HomeFragment.this, interstitialAd);
@@ -405,7 +405,7 @@ public class HomeFragment extends Fragment {
                         Log.d("ContentValues", "Ad dismissed fullscreen content.");
                         switch (pendingAction) {
                             case 0:
-                                ((MainActivity) getActivity()).gotoFragment(1);
+                                ((MainActivity) getActivity()).gotoFragment(MainActivity.RINGTONESFRAGMENT);
                                 break;
                             case 1:
                                 ((MainActivity) getActivity()).showSuccessMessages(getActivity());
