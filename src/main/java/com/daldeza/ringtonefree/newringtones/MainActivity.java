@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
                 if (interstitialAd != null) {
                     interstitialAd.show(this);
                 } else {
-                    showSuccessMessages(this);
+                    showExitDialog(this);
                 }
 
                 break;
@@ -259,16 +259,16 @@ public class MainActivity extends AppCompatActivity {
                 backFragment(HOMEFRAGMENT);
                 break;
             default:
-                showSuccessMessages(this);
+                showExitDialog(this);
         }
     }
 
 
     /**
-     * Despite the name, this is the exit confirmation: confirm finishes the activity and ends the
+     * The exit confirmation: confirm finishes the activity and ends the
      * process with System.exit(0); cancel only closes the dialog.
      */
-    public void showSuccessMessages(Activity activity){
+    public void showExitDialog(Activity activity){
         SweetAlertDialog pDialog = new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE);
         pDialog.setTitleText(getString(R.string.exitbuttontext))
                 .setContentText(getString(R.string.exitbutton))
@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void show(@NonNull Activity activity) {
                 // Nothing has loaded yet: the exit dialog comes at once.
-                showSuccessMessages(activity);
+                showExitDialog(activity);
             }
         };
         final FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
@@ -363,7 +363,7 @@ public class MainActivity extends AppCompatActivity {
                 // show it a second time.
                 interstitialAd = null;
                 // The cast holds because context is set to this in onCreate.
-                showSuccessMessages(((MainActivity)context));
+                showExitDialog(((MainActivity)context));
 
             }
 

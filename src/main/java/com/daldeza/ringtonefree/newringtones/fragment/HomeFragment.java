@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment {
     public Button moreAppsButton;
     public Button shareButton;
     /**
-     * Read only when the interstitial is dismissed: 0 opens fragment 1, 1 shows the quit messages,
+     * Read only when the interstitial is dismissed: 0 opens fragment 1, 1 shows the exit dialog,
      * and any other value does nothing. Each click handler sets it before show(), because the
      * dismiss callback reads it at dismiss time.
      */
@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment {
                         ((MainActivity) activity).gotoFragment(MainActivity.RINGTONESFRAGMENT);
                         break;
                     case 1:
-                        ((MainActivity) activity).showSuccessMessages(activity);
+                        ((MainActivity) activity).showExitDialog(activity);
                         break;
                 }
             }
@@ -285,7 +285,7 @@ public class HomeFragment extends Fragment {
                     interstitial.show(getActivity());
                 } else {
                     // No ad loaded: go directly
-                    ((MainActivity) getActivity()).showSuccessMessages(getActivity());
+                    ((MainActivity) getActivity()).showExitDialog(getActivity());
                     Log.d("TAG", "The interstitial ad wasn't ready yet.");
                 }
 
@@ -408,7 +408,7 @@ public class HomeFragment extends Fragment {
                                 ((MainActivity) getActivity()).gotoFragment(MainActivity.RINGTONESFRAGMENT);
                                 break;
                             case 1:
-                                ((MainActivity) getActivity()).showSuccessMessages(getActivity());
+                                ((MainActivity) getActivity()).showExitDialog(getActivity());
                                 break;
                         }
                     }
