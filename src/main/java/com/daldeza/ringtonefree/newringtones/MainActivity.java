@@ -124,13 +124,13 @@ public class MainActivity extends AppCompatActivity {
             values.put(MediaStore.Audio.Media.IS_ALARM, false);
             values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-            Uri uri2 = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+            Uri audioUri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
             // Deleting by DATA first keeps repeated calls for the same item from leaving several
             // rows for one path.
-            getContentResolver().delete(uri2,  MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+            getContentResolver().delete(audioUri,  MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
             // If the insert returns null, newUri.toString() below throws and the catch block
             // swallows it, so the contact is left unchanged and false is returned.
-            Uri newUri = getContentResolver().insert(uri2, values);
+            Uri newUri = getContentResolver().insert(audioUri, values);
 
             //================================================================================
             //we will need a file to copy for
@@ -158,22 +158,16 @@ public class MainActivity extends AppCompatActivity {
             if (cursor.moveToFirst()) {
                 cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
                 String contactId = cursor.getString(cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
-               Uri m = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
-                ContentValues values2 = new ContentValues();
-                values2.put(ContactsContract.Data.RAW_CONTACT_ID, phoneContactLookupKey);
-                values2.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUri.toString());
+                Uri contactUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, contactId);
+                ContentValues contactValues = new ContentValues();
+                contactValues.put(ContactsContract.Data.RAW_CONTACT_ID, phoneContactLookupKey);
+                contactValues.put(ContactsContract.Contacts.CUSTOM_RINGTONE, newUri.toString());
                 // Updates the contact addressed by its _ID under Contacts.CONTENT_URI.
-                updated = getContentResolver().update(m, values2, null, null) > 0;
+                updated = getContentResolver().update(contactUri, contactValues, null, null) > 0;
             }
             cursor.close();
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-
-            } catch (Exception e1) {
-                e1.printStackTrace();
-            }
-
+            e.printStackTrace();
         }
         return updated;
     }
