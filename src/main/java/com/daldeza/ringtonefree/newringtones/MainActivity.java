@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static final int HOMEFRAGMENT = 0, RINGTONESFRAGMENT = 1;
     public Context context;
-    public com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public class GenericFileProvider extends FileProvider {
     }
@@ -199,8 +199,7 @@ public class MainActivity extends AppCompatActivity {
     public final void showFragment(final int tab) {
 
         currentFragment = tab;
-        Handler mHandler = new Handler();
-        mHandler.post(new Runnable() {
+        new Handler().post(new Runnable() {
             @Override
             public void run() {
                 FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -299,7 +298,7 @@ public class MainActivity extends AppCompatActivity {
 
         context = this;
         AdRequest adRequest = new AdRequest.Builder().build();
-        interstitialAd = new com.google.android.gms.ads.interstitial.InterstitialAd() {
+        interstitialAd = new InterstitialAd() {
             @NonNull
             @Override
             public String getAdUnitId() {
@@ -356,8 +355,7 @@ public class MainActivity extends AppCompatActivity {
                 // Make sure to set your reference to null so you don't
                 // show it a second time.
                 interstitialAd = null;
-                // The cast holds because context is set to this in onCreate.
-                showExitDialog(((MainActivity)context));
+                showExitDialog(MainActivity.this);
 
             }
 
