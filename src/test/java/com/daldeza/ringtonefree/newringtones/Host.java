@@ -47,8 +47,8 @@ final class Host {
         }
         fragment.items = items;
         fragment.itemNames = new ArrayList<String>(items.keySet());
-        fragment.recycleAdapterRegular = new ExpandableRecyclerView(activity, fragment.itemNames, items);
-        fragment.recyclerview.setAdapter(fragment.recycleAdapterRegular);
+        fragment.ringtonesAdapter = new ExpandableRecyclerView(activity, fragment.itemNames, items);
+        fragment.recyclerview.setAdapter(fragment.ringtonesAdapter);
         activity.gotoFragment(MainActivity.RINGTONESFRAGMENT);
         idle();
         return fragment;

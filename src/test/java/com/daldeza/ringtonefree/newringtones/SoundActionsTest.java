@@ -47,7 +47,7 @@ public class SoundActionsTest {
         MainActivity activity = openFirstRow();
         // The next row is bound too, as when two groups are open: each row keeps its own sound.
         RingtonesFragment fragment = (RingtonesFragment) activity.fragments[MainActivity.RINGTONESFRAGMENT];
-        fragment.recycleAdapterRegular.getChildView(1, 0, true, null, fragment.recyclerview);
+        fragment.ringtonesAdapter.getChildView(1, 0, true, null, fragment.recyclerview);
         int[][] actions = {
                 {R.id.relativeViewRingtone, RingtoneManager.TYPE_RINGTONE, R.string.setasringtone},
                 {R.id.relativeViewNotification, RingtoneManager.TYPE_NOTIFICATION, R.string.setasnotification},

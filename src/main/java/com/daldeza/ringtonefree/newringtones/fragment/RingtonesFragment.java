@@ -30,7 +30,7 @@ import java.util.List;
  * main data (a list of ringtones) of the application.
  */
 public class RingtonesFragment extends Fragment {
-    public ExpandableRecyclerView recycleAdapterRegular;
+    public ExpandableRecyclerView ringtonesAdapter;
     public ExpandableListView recyclerview;
     public View lastfocusedview;
     public AdView adView;
@@ -57,7 +57,7 @@ public class RingtonesFragment extends Fragment {
         items = buildItemMap();
         itemNames = new ArrayList<String>(items.keySet());
         // Built before the view exists; onCreateView attaches it to the list afterwards.
-        recycleAdapterRegular = new ExpandableRecyclerView(getActivity(), itemNames, items);
+        ringtonesAdapter = new ExpandableRecyclerView(getActivity(), itemNames, items);
 
 
     }
@@ -177,7 +177,7 @@ public class RingtonesFragment extends Fragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        recyclerview.setAdapter(recycleAdapterRegular);
+        recyclerview.setAdapter(ringtonesAdapter);
 
         recyclerview.getExpandableListPosition(0);
         // Removes the default expand arrow.
@@ -193,7 +193,7 @@ public class RingtonesFragment extends Fragment {
                 // Kept after a manual collapse. Collapsing an already-closed group again is a
                 // no-op in ExpandableListView.
                 expandedGroup = groupPosition;
-                recycleAdapterRegular.setExpanded(1);
+                ringtonesAdapter.setExpanded(1);
             }
         });
         recyclerview.setOnGroupCollapseListener(new ExpandableListView.OnGroupCollapseListener() {
@@ -202,7 +202,7 @@ public class RingtonesFragment extends Fragment {
 
 
                 // Runs for every collapse, including the one triggered when another group expands.
-                recycleAdapterRegular.setExpanded(0);
+                ringtonesAdapter.setExpanded(0);
             }
         });
 
@@ -218,8 +218,8 @@ public class RingtonesFragment extends Fragment {
         // No-op when the adapter has no focused view. Otherwise it resets only that row's
         // controls: the equalizer is hidden and stopped, the more icon is shown, and the play icon
         // is restored.
-        if (recycleAdapterRegular.getFocusedView() != null) {
-            View v=recycleAdapterRegular.getFocusedView();
+        if (ringtonesAdapter.getFocusedView() != null) {
+            View v=ringtonesAdapter.getFocusedView();
             ImageView playbtn =  v.findViewById(R.id.btn_play);
             EqualizerView equalizerView =v.findViewById(R.id.equalizer_view);
             equalizerView.setVisibility(View.INVISIBLE);
