@@ -114,11 +114,11 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
 
         }
 
-        RelativeLayout relativeLayoutRing = (RelativeLayout) convertView.findViewById(R.id.relativeViewNotification);//-1-button notification
-        RelativeLayout relativeLayoutAlarm = (RelativeLayout) convertView.findViewById(R.id.relativeViewAlaram);//-2-button alarm
-        RelativeLayout relativeLayoutRingtone = (RelativeLayout) convertView.findViewById(R.id.relativeViewRingtone);//-3-button ringtone
-        RelativeLayout relativeLayoutContact = (RelativeLayout) convertView.findViewById(R.id.relativeViewContact);//-4-button Contact
-        RelativeLayout relativeLayoutShare = (RelativeLayout) convertView.findViewById(R.id.relativeViewShare);
+        RelativeLayout relativeLayoutRing = convertView.findViewById(R.id.relativeViewNotification);//-1-button notification
+        RelativeLayout relativeLayoutAlarm = convertView.findViewById(R.id.relativeViewAlaram);//-2-button alarm
+        RelativeLayout relativeLayoutRingtone = convertView.findViewById(R.id.relativeViewRingtone);//-3-button ringtone
+        RelativeLayout relativeLayoutContact = convertView.findViewById(R.id.relativeViewContact);//-4-button Contact
+        RelativeLayout relativeLayoutShare = convertView.findViewById(R.id.relativeViewShare);
 
         // Write the MP3 file to disk
 
@@ -336,14 +336,14 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
         // attaches listeners to a fresh view and never inherits state from another group.
         convertView = inflater.inflate(R.layout.recycle_header, null);
 
-        final View playButton = (ImageView) convertView.findViewById(R.id.btn_play);
-        TextView grouptitle = (TextView) convertView.findViewById(R.id.header_title);
+        final View playButton = convertView.findViewById(R.id.btn_play);
+        TextView grouptitle = convertView.findViewById(R.id.header_title);
         grouptitle.setText(groupName);
 
         final View headerView = convertView;
-        final ImageView playImage = (ImageView) convertView.findViewById(R.id.btn_play);
+        final ImageView playImage = convertView.findViewById(R.id.btn_play);
         final EqualizerView equalizer = convertView.findViewById(R.id.equalizer_view);
-        final ImageView moreButton = (ImageView) convertView.findViewById(R.id.moreImg);
+        final ImageView moreButton = convertView.findViewById(R.id.moreImg);
 
 
         // Start from the idle look; the block below restores the playing look only for the
@@ -381,8 +381,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
         }
 
 
-        ImageView playBtn = (ImageView) playButton;
-        playBtn.setOnClickListener(new View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -436,9 +435,9 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                 } else if ((MainActivity.mediaPlayer).isPlaying() && !ringtone.equals(item.getFileName())) {//if player is running and the focused ringtone is not the same running
                     ringtone = item.getFileName();
 
-                    ImageView playdrawble = (ImageView) fragment.getLastfocusedview().findViewById(R.id.btn_play);//the current selected group
-                    ImageView moreimg = (ImageView) fragment.getLastfocusedview().findViewById(R.id.moreImg);
-                    EqualizerView lastEqualizer = (EqualizerView) fragment.getLastfocusedview().findViewById(R.id.equalizer_view);//anim
+                    ImageView playdrawble = fragment.getLastfocusedview().findViewById(R.id.btn_play);//the current selected group
+                    ImageView moreimg = fragment.getLastfocusedview().findViewById(R.id.moreImg);
+                    EqualizerView lastEqualizer = fragment.getLastfocusedview().findViewById(R.id.equalizer_view);//anim
 
                     final int oldgroup = playingGroup; //getting the running sound group
                     expandedIndexOf(ExpandableRecyclerView.this);
