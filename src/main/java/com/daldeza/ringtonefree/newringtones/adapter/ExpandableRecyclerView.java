@@ -114,7 +114,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
 
         }
 
-        RelativeLayout relativeLayoutRing = convertView.findViewById(R.id.relativeViewNotification);//-1-button notification
+        RelativeLayout relativeLayoutNotification = convertView.findViewById(R.id.relativeViewNotification);//-1-button notification
         RelativeLayout relativeLayoutAlarm = convertView.findViewById(R.id.relativeViewAlaram);//-2-button alarm
         RelativeLayout relativeLayoutRingtone = convertView.findViewById(R.id.relativeViewRingtone);//-3-button ringtone
         RelativeLayout relativeLayoutContact = convertView.findViewById(R.id.relativeViewContact);//-4-button Contact
@@ -182,7 +182,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
             }
         });
 
-        relativeLayoutRing.setOnClickListener(new View.OnClickListener() {
+        relativeLayoutNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -435,15 +435,15 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                 } else if ((MainActivity.mediaPlayer).isPlaying() && !ringtone.equals(item.getFileName())) {//if player is running and the focused ringtone is not the same running
                     ringtone = item.getFileName();
 
-                    ImageView playdrawble = fragment.getLastfocusedview().findViewById(R.id.btn_play);//the current selected group
-                    ImageView moreimg = fragment.getLastfocusedview().findViewById(R.id.moreImg);
+                    ImageView lastPlayImage = fragment.getLastfocusedview().findViewById(R.id.btn_play);//the current selected group
+                    ImageView lastMoreImage = fragment.getLastfocusedview().findViewById(R.id.moreImg);
                     EqualizerView lastEqualizer = fragment.getLastfocusedview().findViewById(R.id.equalizer_view);//anim
 
                     final int oldgroup = playingGroup; //getting the running sound group
                     expandedIndexOf(ExpandableRecyclerView.this);
 
-                    playdrawble.setImageResource(R.mipmap.ic_play);
-                    moreimg.setVisibility(View.VISIBLE);
+                    lastPlayImage.setImageResource(R.mipmap.ic_play);
+                    lastMoreImage.setVisibility(View.VISIBLE);
                     lastEqualizer.setVisibility(View.INVISIBLE);
                     lastEqualizer.stopBars();
                     playingGroup = groupPosition;
@@ -563,7 +563,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
 
     // Looks up an existing media store entry for the given file path
     public static Uri findMediaUri(final Context context, final Uri externalUri
-            , final String savedFile)
+            , final String filePath)
     {
         Cursor cursor = null;
         try {
@@ -571,7 +571,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                     externalUri,
                     new String[] { MediaStore.MediaColumns._ID, MediaStore.MediaColumns.DATA },
                     MediaStore.MediaColumns.DATA + " = ?",
-                    new String[] { savedFile },
+                    new String[] { filePath },
                     null,
                     null);
             // A null cursor or no matching row means the file is not registered yet.
