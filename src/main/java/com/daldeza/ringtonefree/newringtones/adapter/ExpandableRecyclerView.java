@@ -316,8 +316,8 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
      */
     public View getFocusedView() {
         ringtone = ""; //resets the variable
-        (MainActivity.mediaPlayer).stop();
-        (MainActivity.mediaPlayer).reset();
+        MainActivity.mediaPlayer.stop();
+        MainActivity.mediaPlayer.reset();
         return focusedView;
     }
 
@@ -360,7 +360,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
             focusedView = headerView;
             ringtone = item.getFileName();
 
-            (MainActivity.mediaPlayer).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            MainActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
                     equalizer.setVisibility(View.INVISIBLE);
@@ -373,7 +373,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
 
         // Selection alone is not enough: if the shared player has stopped, the idle look is shown
         // even for the selected ringtone.
-        if (!(MainActivity.mediaPlayer).isPlaying()) {
+        if (!MainActivity.mediaPlayer.isPlaying()) {
             equalizer.setVisibility(View.INVISIBLE);
             equalizer.stopBars();
             moreButton.setVisibility(View.VISIBLE);
@@ -390,20 +390,20 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                 // The click has four cases, chosen by whether the player is running and whether
                 // this item is the selected one. This case covers a stopped player with a
                 // different item: it starts this item fresh.
-                if (!(MainActivity.mediaPlayer).isPlaying() && !ringtone.equals(item.getFileName())) {// if media player is not playing first time
+                if (!MainActivity.mediaPlayer.isPlaying() && !ringtone.equals(item.getFileName())) {// if media player is not playing first time
 
                     fragment.setLastfocusedview(headerView);
                     ringtone = item.getFileName();
                     // The old player is released before creating a new one. MediaPlayer.create
                     // returns an already prepared player, so start can follow at once.
                     if (MainActivity.mediaPlayer != null) {
-                        (MainActivity.mediaPlayer).stop();
-                        (MainActivity.mediaPlayer).reset();
-                        (MainActivity.mediaPlayer).release();
+                        MainActivity.mediaPlayer.stop();
+                        MainActivity.mediaPlayer.reset();
+                        MainActivity.mediaPlayer.release();
                         MainActivity.mediaPlayer = null;
                     }
                     MainActivity.mediaPlayer = MediaPlayer.create(context, item.getRessource());
-                    (MainActivity.mediaPlayer).start();
+                    MainActivity.mediaPlayer.start();
 
                     equalizer.setVisibility(View.VISIBLE);
                     equalizer.animateBars();
@@ -411,28 +411,28 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                     playImage.setImageResource(R.mipmap.ic_pause);
                     playingGroup = groupPosition;
 
-                } else if ((MainActivity.mediaPlayer).isPlaying() && ringtone.equals(item.getFileName())) {//if media player playing and the focused ringtone is same as playing now
+                } else if (MainActivity.mediaPlayer.isPlaying() && ringtone.equals(item.getFileName())) {//if media player playing and the focused ringtone is same as playing now
                     ringtone = "";
-                    (MainActivity.mediaPlayer).stop();
+                    MainActivity.mediaPlayer.stop();
                     equalizer.setVisibility(View.INVISIBLE);
                     equalizer.stopBars();
                     moreButton.setVisibility(View.VISIBLE);
                     playImage.setImageResource(R.mipmap.ic_play);
-                } else if (!(MainActivity.mediaPlayer).isPlaying() && ringtone.equals(item.getFileName())) {
+                } else if (!MainActivity.mediaPlayer.isPlaying() && ringtone.equals(item.getFileName())) {
 
                     if (MainActivity.mediaPlayer != null) {
-                        (MainActivity.mediaPlayer).stop();
-                        (MainActivity.mediaPlayer).reset();
-                        (MainActivity.mediaPlayer).release();
+                        MainActivity.mediaPlayer.stop();
+                        MainActivity.mediaPlayer.reset();
+                        MainActivity.mediaPlayer.release();
                         MainActivity.mediaPlayer = null;
                     }
                     MainActivity.mediaPlayer = MediaPlayer.create(context, item.getRessource());
-                    (MainActivity.mediaPlayer).start();
+                    MainActivity.mediaPlayer.start();
                     equalizer.setVisibility(View.VISIBLE);
                     equalizer.animateBars();
                     moreButton.setVisibility(View.INVISIBLE);
                     playImage.setImageResource(R.mipmap.ic_pause);
-                } else if ((MainActivity.mediaPlayer).isPlaying() && !ringtone.equals(item.getFileName())) {//if player is running and the focused ringtone is not the same running
+                } else if (MainActivity.mediaPlayer.isPlaying() && !ringtone.equals(item.getFileName())) {//if player is running and the focused ringtone is not the same running
                     ringtone = item.getFileName();
 
                     ImageView lastPlayImage = fragment.getLastfocusedview().findViewById(R.id.btn_play);//the current selected group
@@ -448,13 +448,13 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                     lastEqualizer.stopBars();
                     playingGroup = groupPosition;
                     if (MainActivity.mediaPlayer != null) {
-                        (MainActivity.mediaPlayer).stop();
-                        (MainActivity.mediaPlayer).reset();
-                        (MainActivity.mediaPlayer).release();
+                        MainActivity.mediaPlayer.stop();
+                        MainActivity.mediaPlayer.reset();
+                        MainActivity.mediaPlayer.release();
                         MainActivity.mediaPlayer = null;
                     }
                     MainActivity.mediaPlayer = MediaPlayer.create(context, item.getRessource());
-                    (MainActivity.mediaPlayer).start();
+                    MainActivity.mediaPlayer.start();
                     equalizer.setVisibility(View.VISIBLE);
                     equalizer.animateBars();
                     moreButton.setVisibility(View.INVISIBLE);
@@ -463,7 +463,7 @@ public class ExpandableRecyclerView extends BaseExpandableListAdapter {
                     // This header becomes the one the next switch will reset.
                     fragment.setLastfocusedview(headerView);
                 }
-                (MainActivity.mediaPlayer).setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                MainActivity.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         equalizer.setVisibility(View.INVISIBLE);
                         equalizer.stopBars();
