@@ -61,9 +61,9 @@ public class HomeFragment extends Fragment {
     public Button moreAppsButton;
     public Button shareButton;
     /**
-     * Read only when the interstitial is dismissed: 0 opens fragment 1, 1 shows the exit dialog,
-     * and any other value does nothing. Each click handler sets it before show(), because the
-     * dismiss callback reads it at dismiss time.
+     * Read when the interstitial is dismissed, or at once by the placeholder's show(): 0 opens
+     * fragment 1, 1 shows the exit dialog, and any other value does nothing. Each click handler
+     * sets it before show(), because both readers act on it then.
      */
     public int pendingAction = 0; // Track what action to do after interstitial
 
